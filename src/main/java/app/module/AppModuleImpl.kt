@@ -53,15 +53,15 @@ class AppModuleImpl : IAppModule {
             // Clearing the timestamps stops a later call from reusing this launch's values. With
             // launchTimeMillis at 0, the check above rejects reporting until it is set again.
             MyApp.launchTimeMillis = 0
-            SplashActivity.splashTimeMillis = 0
-            SplashActivity.mainStartMillis = 0
+            SplashActivity.bootEndTime = 0
+            SplashActivity.launchTime = 0
             return
         }
         // Example: a launch at 1000 and splash finished at 1800 give 800; main started at 2000 and
         // now at 2500 give 500; the total is 1300. Time between splash end and main start is not
         // counted.
-        val splashBootCostTime = SplashActivity.splashTimeMillis - MyApp.launchTimeMillis
-        val mainBootCostTime = System.currentTimeMillis() - SplashActivity.mainStartMillis
+        val splashBootCostTime = SplashActivity.bootEndTime - MyApp.launchTimeMillis
+        val mainBootCostTime = System.currentTimeMillis() - SplashActivity.launchTime
         val bootCostTime = splashBootCostTime + mainBootCostTime
         L.d(
             "launcher_pkg_name: " + "发送埋点",
@@ -81,8 +81,8 @@ class AppModuleImpl : IAppModule {
         )
         // Same reset as the early return, so each launch is reported at most once.
         MyApp.launchTimeMillis = 0
-        SplashActivity.splashTimeMillis = 0
-        SplashActivity.mainStartMillis = 0
+        SplashActivity.bootEndTime = 0
+        SplashActivity.launchTime = 0
     }
 
     private fun isWhiteListed(referrer: String): Boolean {

@@ -18,7 +18,7 @@ class LaunchResultListener (
                 // The ResIdBean is saved under the game's package key before the launch, so the
                 // stored record exists when the game starts.
                 ResIdBean
-                    .newInstance()
+                    .newBean()
                     .setCategoryID(985)
                     .apply {
                         MetaKV.putString(

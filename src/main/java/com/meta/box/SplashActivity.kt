@@ -193,7 +193,7 @@ class SplashActivity : BaseKtActivity() {
             return
         }
 
-        L.e("jdoe-splash-time", "onCreate :", (System.currentTimeMillis() - MyApp.disableHuaweiApiCache()) / 1000f)
+        L.e("jdoe-splash-time", "onCreate :", (System.currentTimeMillis() - MyApp.launchTimeMillis) / 1000f)
         adType = SplashUtil.instance.getAdType()
         if (adType == 0) {
             L.d("jdoe-splash", "广告信息为NULL,跳转到MainActivity $adType")
@@ -285,8 +285,8 @@ class SplashActivity : BaseKtActivity() {
 
         // The focus cost is saved only on focus while not paused, with a positive start time and
         // more than one recorded open.
-        if(!isPaused && hasFocus && MyApp.disableHuaweiApiCache() > 0L && LaunchPrefs.getOpenTimes() > 1 ) {
-            LaunchPrefs.saveSplashFocusCost(System.currentTimeMillis() - MyApp.disableHuaweiApiCache())
+        if(!isPaused && hasFocus && MyApp.launchTimeMillis > 0L && LaunchPrefs.getOpenTimes() > 1 ) {
+            LaunchPrefs.saveSplashFocusCost(System.currentTimeMillis() - MyApp.launchTimeMillis)
         }
 
         if (BootSpeedHelper.needRecord()) {

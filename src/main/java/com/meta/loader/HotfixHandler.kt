@@ -36,7 +36,7 @@ class HotfixHandler(
 
     fun getTimestamp(): Long {
         return try {
-            JSONObject(readFileText(hotfixZipFile)).getLong("timestamp")
+            JSONObject(readFileText(timestampFile)).getLong("timestamp")
         } catch (e: Throwable) {
             0L
         }

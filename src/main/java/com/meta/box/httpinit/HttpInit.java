@@ -94,8 +94,7 @@ public class HttpInit {
         L.d("api_monitor", "获取monitor成功", data);
         MonitorSettingHelper monitorSettingHelper = MonitorSettingHelper.INSTANCE;
         new Random();
-        data.getData().getUrls();
-        throw null;
+        monitorSettingHelper.setUrls(data.getData().getUrls());
       }
 
       @Override
@@ -106,7 +105,6 @@ public class HttpInit {
       @Override
       public void onSuccess(Object data) {
         onSettingSuccess((SettingBean) data);
-        throw null;
       }
     });
   }

@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import core.client.MActivityManager;
 
-import app.module.pay.wechat.WxApiProvider;
+import app.module.wechat.WxApiProvider;
 
 /**
  * Receives WeChat SDK callbacks; only PayResp results are forwarded, and every other response is

@@ -1,0 +1,11 @@
+package app.core.device.util
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetworkHelper {
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun isNetworkAvailable(context: Context): Boolean =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+}

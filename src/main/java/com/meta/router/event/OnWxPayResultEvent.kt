@@ -1,0 +1,3 @@
+package com.meta.router.event
+
+data class OnWxPayResultEvent(val errCode: Int, val extData: String?)

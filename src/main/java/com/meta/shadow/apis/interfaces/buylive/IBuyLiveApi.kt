@@ -1,0 +1,7 @@
+package com.meta.shadow.apis.interfaces.buylive
+
+interface IBuyLiveApi {
+    fun updateBuyLiveChannel()
+
+    fun getBuyLiveChannel(): String
+}

@@ -1,0 +1,4 @@
+package lib.core.launch.event
+
+/** The splash has finished. */
+class SplashEndEvent

@@ -1,0 +1,7 @@
+package lib.core.util
+
+import com.meta.box.utils.HostMetaUserUtil
+
+object UserInfo {
+    fun userId() = HostMetaUserUtil.getCurrentUserUUID().orEmpty()
+}
