@@ -5,6 +5,10 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import com.meta.analytics.Analytics
+import lib.core.analytics.EventChain
+import lib.core.analytics.EventInterceptor
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +19,7 @@ import server.StubServer
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Starts the stand-in server once, and gives the tests the app's start and the main looper. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,10 +27,27 @@ abstract class AppTestBase {
     companion object {
         val serverFolder: File = Files.createTempDirectory("stub-server").toFile().also { File("stubs/server/data").copyRecursively(it) }
 
+        /** Every event the app sent in this test, as the analytics interceptors see it. */
+        val sent = CopyOnWriteArrayList<EventChain>()
+
         @JvmStatic
         @BeforeClass
         fun startServer() = StubServer.start(18093, serverFolder)
     }
+
+    @Before
+    fun recordEvents() {
+        sent.clear()
+        Analytics.registerInterceptor(Recorder)
+    }
+
+    object Recorder : EventInterceptor {
+        override fun intercept(chain: EventChain) {
+            sent += chain
+        }
+    }
+
+    fun sent(kind: String) = sent.filter { it.event().kind == kind }.map { it.params() }
 
     val app get() = RuntimeEnvironment.getApplication()
 
@@ -54,5 +76,4 @@ abstract class AppTestBase {
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
-    fun analyticsKinds() = StubServer.analytics.map { it.getString("kind") }
 }
