@@ -7,14 +7,12 @@ import com.meta.router.interfaces.func.analyticsfunc.TrackingModule
  */
 object ActivityTracker : TrackingModule {
     val tracked = mutableListOf<String>()
-    var tracking = true
-        private set
 
     fun track(className: String) {
-        if (tracking) tracked += className
+        tracked += className
     }
 
     override fun exitTracking() {
-        tracking = false
+        tracked.clear()
     }
 }
