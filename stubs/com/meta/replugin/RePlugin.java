@@ -34,10 +34,6 @@ public class RePlugin {
         debugger = enable;
     }
 
-    public static RePluginConfig getConfig() {
-        return a_2.config;
-    }
-
     public static synchronized void install(String name, int version) {
         PLUGINS.put(name, version);
     }
