@@ -14,6 +14,7 @@ import lib.core.common.prefs.LaunchPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -33,6 +34,16 @@ class AppStartTest : AppTestBase() {
         waitFor("guest login and monitor settings") {
             HostMetaUserUtil.getToken() != null && MonitorSettingHelper.urls == listOf("/user/guest/login", "/analytics/event")
         }
+    }
+
+    @Test
+    fun missingApiIsAnsweredWithNullOnceItsTimeoutPasses() {
+        var answer: Any? = "none yet"
+        ApiCore.asyncRun(Runnable::class.java, 3000) { answer = it }
+        idle(2900)
+        assertEquals("none yet", answer)
+        idle(200)
+        assertNull(answer)
     }
 
     @Test
