@@ -23,8 +23,6 @@ public final class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
-            private Context owner = context;
-
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 if (intent.hasExtra(EXTRA_RESP_TYPE)) {
@@ -58,9 +56,9 @@ public final class WXAPIFactory {
                 return false;
             }
 
+            /** The stand-in holds no connection to WeChat, so there is nothing to release. */
             @Override
             public void detach() {
-                owner = null;
             }
         };
     }
