@@ -215,8 +215,8 @@ class SplashActivity : BaseKtActivity() {
         hideSystemUi()
         super.onCreate(savedInstanceState)
 
-        // The launch-from-icon event is sent only when the intent carries no source bounds.
-        if (intent.sourceBounds == null) {
+        // The launch-from-icon event is sent only when the intent carries the icon's source bounds.
+        if (intent.sourceBounds != null) {
             HotfixEvent.sendByQueue(
                 Analytics.kind(BBHelper.EVENT_LAUNCH_FROM_ICON)
             )

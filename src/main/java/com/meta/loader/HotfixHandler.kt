@@ -57,7 +57,6 @@ class HotfixHandler(
             var cd = -1L
             try {
                 var urlString = (ValueGet.invoke("getRequestPrefix") as String) + "/hotfix/module/getInfo"
-                val urlHash = urlString.hashCode()
                 var requestArgs = "appVersion=2.59.60.39&module=$moduleName&key=$hotfixKey&userId=${UserInfo.userId()}"
                 if (moduleName == "a00.x4i.p2h.api") {
                     val kernelVersion = KernerToggleControl.state.kernelVersion()
@@ -67,6 +66,7 @@ class HotfixHandler(
                         urlString = (ValueGet.invoke("getRequestPrefix") as String) + "/hotfix/module/getInfoKernel"
                     }
                 }
+                val urlHash = urlString.hashCode()
                 logger.i("url:", urlString)
                 logger.i("args:", requestArgs)
                 logger.i("url hash:", urlHash)

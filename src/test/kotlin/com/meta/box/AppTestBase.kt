@@ -3,6 +3,7 @@ package com.meta.box
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import com.meta.analytics.Analytics
@@ -63,11 +64,12 @@ abstract class AppTestBase {
         }
     }
 
-    /** Starts the app the launcher's way: its launcher activity, from a launcher app. */
+    /** Starts the app the launcher's way: its launcher activity, from a launcher app, with the icon's bounds. */
     fun launch(configure: Intent.() -> Unit = {}) = Robolectric.buildActivity(
         SplashActivity::class.java,
         app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.android.launcher3")).apply(configure)
+            .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.android.launcher3"))
+            .apply { sourceBounds = Rect(0, 0, 10, 10) }.apply(configure)
     ).setup()
 
     /** Gives the app one task, with [top] in front, as a device lists the app's own tasks. */

@@ -1,7 +1,6 @@
 package com.meta.box
 
 import android.graphics.Bitmap
-import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import android.widget.FrameLayout
@@ -138,8 +137,8 @@ class SplashTest : AppTestBase() {
     }
 
     @Test
-    fun launchFromIconIsSentOnlyWithoutSourceBounds() {
-        launch { sourceBounds = Rect(0, 0, 10, 10) }
+    fun launchFromIconIsSentOnlyWithTheIconsSourceBounds() {
+        launch { sourceBounds = null }
         assertEquals(0, sent("app_launch_from_icon").size)
         launch()
         assertEquals(1, sent("app_launch_from_icon").size)

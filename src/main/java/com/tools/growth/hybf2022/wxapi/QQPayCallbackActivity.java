@@ -82,7 +82,6 @@ public class QQPayCallbackActivity extends Activity implements IOpenApiListener 
             } else {
                 sendPayResult(-1, null);
             }
-            return;
         }
         finish();
     }
