@@ -49,13 +49,15 @@ object MyAppLife {
     /** The classes whose methods carry delegate annotations, as the annotation processor lists them. */
     private val delegates = listOf(BBHelper::class.java)
 
+    private val delegateMethods: List<Method> by lazy { delegates.flatMap { it.methods.toList() } }
+
     private val activityDelegates: Map<ActivityTiming, List<Method>> by lazy {
-        delegates.flatMap { it.methods.toList() }.filter { it.isAnnotationPresent(ActivityDelegate::class.java) }
+        delegateMethods.filter { it.isAnnotationPresent(ActivityDelegate::class.java) }
             .groupBy { it.getAnnotation(ActivityDelegate::class.java)!!.timing }
     }
 
     private fun runApplicationDelegates(timing: ApplicationTiming, arg: Context) {
-        delegates.flatMap { it.methods.toList() }
+        delegateMethods
             .filter { it.getAnnotation(ApplicationDelegate::class.java)?.timing == timing }
             .forEach { it.invoke(null, arg) }
     }
