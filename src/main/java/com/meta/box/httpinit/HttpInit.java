@@ -52,7 +52,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -92,9 +91,7 @@ public class HttpInit {
     ).call(new OnRequestCallback() {
       public void onSettingSuccess(SettingBean data) {
         L.d("api_monitor", "获取monitor成功", data);
-        MonitorSettingHelper monitorSettingHelper = MonitorSettingHelper.INSTANCE;
-        new Random();
-        monitorSettingHelper.setUrls(data.getData().getUrls());
+        MonitorSettingHelper.INSTANCE.setUrls(data.getData().getUrls());
       }
 
       @Override
@@ -246,19 +243,12 @@ public class HttpInit {
         for (int i = 0; i < replaceBaseUrlPathSegments.size(); i++) {
           newBuilder.addPathSegments(replaceBaseUrlPathSegments.get(i));
         }
-        List<String> pathSegments = originalUrl.pathSegments();
-        int size = pathSegments.size();
-        int index = 0;
-        if (size > 0) {
-          while (index < size) {
-            String segment = pathSegments.get(index);
-            // Empty segments, as from a trailing slash, are not moved, so segment 0 is only
-            // removed when the same value is appended again.
-            if (!TextUtils.isEmpty(segment)) {
-              newBuilder.removePathSegment(0);
-              newBuilder.addPathSegment(segment);
-            }
-            index++;
+        for (String segment : originalUrl.pathSegments()) {
+          // Empty segments, as from a trailing slash, are not moved, so segment 0 is only
+          // removed when the same value is appended again.
+          if (!TextUtils.isEmpty(segment)) {
+            newBuilder.removePathSegment(0);
+            newBuilder.addPathSegment(segment);
           }
         }
       }
@@ -272,10 +262,9 @@ public class HttpInit {
       Request request = chain.request();
       String parseType = request.header("COMMON_PARAM_TYPE");
       // 不拦截
-      boolean equals = "NONE".equals(parseType);
       // A COMMON_PARAM_TYPE header of NONE skips both the common params and the Authorization
       // header. Any other value, or no header, gets both.
-      if (!TextUtils.isEmpty(parseType) && equals) {
+      if (!TextUtils.isEmpty(parseType) && "NONE".equals(parseType)) {
         return chain.proceed(request);
       }
       String method = request.method();
@@ -359,10 +348,10 @@ public class HttpInit {
     }
     // Slots 1 to 10 inclusive are checked. Empty slots are left out rather than sent as "".
     for (int i = 1; i <= 10; i++) {
-      String string = AppToggleControl.INSTANCE.getRsConfig(i);
-      if (!TextUtils.isEmpty(string))
+      String rsConfig = AppToggleControl.INSTANCE.getRsConfig(i);
+      if (!TextUtils.isEmpty(rsConfig))
         putCommonParamsCheckNull(params, "rs_config_" + i,
-            string);
+            rsConfig);
     }
     if (TDAnalyticsUtil.INSTANCE.isIdInitialized()) {
       putCommonParamsCheckNull(params, "td_id",
