@@ -50,7 +50,7 @@ class MyApp : Application() {
         // Falls back to ProcessUtil, then to an empty string, so the name passed to
         // BootSpeedHelper and RePluginFactory is never null.
         val processName = ProcessNameProvider.getProcessName() ?: ProcessUtil.getProcessName(base) ?: ""
-        BootSpeedHelper.recordStartBootTime(base, 2596039, logOpen, processName)
+        BootSpeedHelper.recordStartBootTime(base, LibBuildConfig.META_VERSION_CODE, logOpen, processName)
         BootSpeedHelper.onMethodEnter("MyApp", "attachContext")
         //记录启动时间
         launchTimeMillis = System.currentTimeMillis()

@@ -48,7 +48,7 @@ class SplashActivity : BaseKtActivity() {
     companion object {
         const val URI_HEADER = "sampleapp://launch.example"
         const val SPLASH_AD = 1201
-        const val SECOND = 1000 * 1L
+        const val SECOND = 1000L
         const val AD_COUNT_TIMER = 4
         //应用启动时间
         var launchTime: Long = 0L
@@ -437,7 +437,7 @@ class SplashActivity : BaseKtActivity() {
             findViewById<TextView>(R.id.tv_ad_skip).text =
                 getString(com.tools.growth.hybf2022.R.string.home_skip) + " " + countdownSeconds
         }
-        handler.postDelayed(countdownTask, SECOND.toLong())
+        handler.postDelayed(countdownTask, SECOND)
     }
 
     fun resetCountdown() {
@@ -459,7 +459,7 @@ class SplashActivity : BaseKtActivity() {
     /**
      * 跳转到首页
      */
-    fun to233(tag: Int = -1, delayTime: Long = 1000) {
+    fun to233(tag: Int = -1, delayTime: Long = SECOND) {
         BootSpeedHelper.onMethodEnter("SplashActivity", "to233-$tag")
         // SplashEndEvent can be posted more than once per exit, by the countdown, by this method
         // and again in toMain.
@@ -521,7 +521,7 @@ class SplashActivity : BaseKtActivity() {
     /**
      * 分发到主流程
      */
-    fun dispatchUri(uri: Uri, delayTime: Long = 1000) {
+    fun dispatchUri(uri: Uri, delayTime: Long = SECOND) {
         try {
             L.d("jdoe-splash", "DataDispatch", "uri=$uri")
             val funId = uri.getQueryParameter("funId")

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.meta.KernerToggleControl
 import com.meta.analytics.Analytics
 import com.meta.analytics.Event
+import com.meta.config.LibBuildConfig
 import com.meta.loader.constant.HotfixEvent
 import com.meta.p4n.delegate.ValueGet
 import lib.core.analytics.event.AnalyticsConfig
@@ -57,7 +58,7 @@ class HotfixHandler(
             var cd = -1L
             try {
                 var urlString = (ValueGet.invoke("getRequestPrefix") as String) + "/hotfix/module/getInfo"
-                var requestArgs = "appVersion=2.59.60.39&module=$moduleName&key=$hotfixKey&userId=${UserInfo.userId()}"
+                var requestArgs = "appVersion=${LibBuildConfig.META_VERSION_NAME}&module=$moduleName&key=$hotfixKey&userId=${UserInfo.userId()}"
                 if (moduleName == "a00.x4i.p2h.api") {
                     val kernelVersion = KernerToggleControl.state.kernelVersion()
                     if (!TextUtils.isEmpty(kernelVersion)) {
