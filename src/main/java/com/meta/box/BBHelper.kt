@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.annotation.Keep
@@ -44,11 +43,11 @@ import kotlinx.coroutines.launch
  */
 @Keep
 object BBHelper {
+    const val TAG = "BB-Helper"
     /**
      * Upper bound for goBack2App's attempts; each attempt waits one second, so it gives up after
      * about three seconds.
      */
-    const val TAG = "BB-Helper"
     const val maxRetryTimes = 3
 
     // 解锁条件数值
@@ -88,7 +87,7 @@ object BBHelper {
      */
     val gson = Gson()
 
-    var gameActionListener = null as GameActionListener?
+    var gameActionListener: GameActionListener? = null
     private val lockHelper by lazy(::LockHelperInit)
     private val httpIntercept by lazy(::HttpInterceptInit)
     private val bbListener by lazy(::BbListenerInit)
@@ -202,7 +201,7 @@ object BBHelper {
                 (LibApp.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).apply {
                     // Only the single top task is looked at.
                     getRunningTasks(1).get(0).apply {
-                        (if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) topActivity else topActivity)?.apply {
+                        topActivity?.apply {
                             when (this.className) {
                                 MainActivity::class.java.name -> return@launch
                                 else -> moveTaskToFront(taskId, ActivityManager.MOVE_TASK_NO_USER_ACTION)
