@@ -102,8 +102,8 @@ class HotfixHandler(
         if (code != 200) {
             return
         }
-        val phoneDataObj = getOrNull(resultJson::getJSONObject, "data") ?: return
-        val downloadUrl = getOrNull(phoneDataObj::getString, "url") ?: return
+        val dataObj = getOrNull(resultJson::getJSONObject, "data") ?: return
+        val downloadUrl = getOrNull(dataObj::getString, "url") ?: return
         readUrlHashInfo().also { urlHashInfo ->
             if (getOrNull(urlHashInfo::getString, "url") == downloadUrl &&
                 getOrNull(urlHashInfo::getString, "hash") == getZipHash()

@@ -45,7 +45,6 @@ public class QQPayCallbackActivity extends Activity implements IOpenApiListener 
 
     @Override
     public void onOpenResponse(BaseResponse response) {
-        Intent intent = new Intent(LibBuildConfig.ACTION_MPG_QQPAY_BACK);
         PayResponse payResponse = null;
         if (response != null) {
             if (ApiCore.get(ITokenModuleWithHost.class).isTokenRecharge()) {

@@ -43,9 +43,9 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         wxApi.handleIntent(intent, this)
     }
 
-    override fun onReq(baseResp: BaseReq) {
+    override fun onReq(baseReq: BaseReq) {
         try {
-            L.d(TAG, "onReq:", baseResp.openId, baseResp.transaction)
+            L.d(TAG, "onReq:", baseReq.openId, baseReq.transaction)
         } catch (e: Exception) {
             L.e(e)
         }
